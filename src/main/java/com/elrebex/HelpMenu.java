@@ -1,0 +1,32 @@
+package com.elrebex;
+
+import android.app.Activity;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+public class HelpMenu  extends Activity{
+
+	
+	public void onCreate(Bundle savedInstanceState) {
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		super.onCreate(savedInstanceState);
+
+	    setContentView(R.layout.menu_help);
+	    
+	}
+	
+	@Override
+	public void onWindowFocusChanged(boolean hasFocus) {
+	    // The animation is started here, not in onCreate, because an AnimationDrawable must be
+	    // attached to a window before start() takes effect. Focus loss stops it.
+	    ImageView rocketImage = (ImageView) findViewById(R.id.animation);
+	    rocketImage.setBackgroundResource(R.drawable.transition);
+	    AnimationDrawable rocketAnimation = (AnimationDrawable) rocketImage.getBackground();
+	    if (hasFocus)
+	        rocketAnimation.start();
+	    else
+	        rocketAnimation.stop();
+	}
+}
