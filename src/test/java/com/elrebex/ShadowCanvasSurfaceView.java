@@ -43,7 +43,7 @@ public class ShadowCanvasSurfaceView extends ShadowSurfaceView {
 		}
 	}
 
-	/** One drawing call of a frame and its place: a text, a bitmap, or (neither) a frame rectangle. */
+	/** One drawing call of a frame and its place: a text, a bitmap, or (neither) a rectangle. */
 	static class Drawn {
 		final String text;
 		final Bitmap bitmap;
@@ -123,15 +123,5 @@ public class ShadowCanvasSurfaceView extends ShadowSurfaceView {
 					sb.append(d.text).append(" | ");
 			return sb.toString();
 		}
-
-		/** Where the last frame drew this bitmap (null: a rectangle), in drawing order. */
-		List<PointF> placesOf(Bitmap b) {
-			List<PointF> places = new ArrayList<>();
-			for (Drawn d : lastFrame())
-				if (d.bitmap == b && d.text == null)
-					places.add(d.at);
-			return places;
-		}
 	}
-
 }
