@@ -89,7 +89,8 @@ public class HomeActivityTest {
 		assertFalse(pictures.isRunning());
 	}
 
-	private static int stars(ListView rows, int row) {
+	/** The star picture that the list shows in a row. */
+	static int stars(ListView rows, int row) {
 		ImageView stars = rows.getAdapter().getView(row, null, rows).findViewById(R.id.listImage);
 		return shadowOf(stars.getDrawable()).getCreatedFromResId();
 	}

@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -153,12 +152,12 @@ public class LunarLanderTest {
 		assertEquals("Level Win! Congratulation ", text(R.id.text3));
 		assertTrue(dialog().findViewById(R.id.restartShow).isShown());
 		close(game);
-		assertEquals(R.drawable.onestar, listedStars(0));
+		assertEquals(R.drawable.onestar, HomeActivityTest.stars(list(), 0));
 
 		fromList(0);
 		press(0, 0, 0, 0, 2, 3);
 		close(game);
-		assertEquals(R.drawable.twostar, listedStars(0));
+		assertEquals(R.drawable.twostar, HomeActivityTest.stars(list(), 0));
 	}
 
 	@Test
@@ -251,12 +250,6 @@ public class LunarLanderTest {
 		home.findViewById(R.id.CasualGame).performClick();
 		return launch(Robolectric.buildActivity(LevelListAcitivity.class, shadowOf(home).getNextStartedActivity()))
 				.get().getListView();
-	}
-
-	private int listedStars(int row) {
-		ListView rows = list();
-		ImageView stars = rows.getAdapter().getView(row, null, rows).findViewById(R.id.listImage);
-		return shadowOf(stars.getDrawable()).getCreatedFromResId();
 	}
 
 	/** Ends the game whose dialog started another, and plays that one. */
