@@ -13,8 +13,8 @@ private HashMap<Integer, Integer> mSoundPoolMap;
 private AudioManager mAudioManager;
 private Context mContext;
 /**
- * Shared by all instances; -1 means not yet read, so the first playSound takes the music stream
- * volume.
+ * Shared by all instances; -1 means not yet read, so the first playSound or adjustSound takes the
+ * music stream volume.
  */
 private static int streamVolume = -1; 
 
@@ -35,6 +35,8 @@ public void addSound(int Index,int SoundID)
 // 1 lowers the volume, 0 raises it
 public void adjustSound(int value)
 {
+	if (streamVolume == -1)
+		streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 	if (value == 1)
 	{
 		if (streamVolume > 0)
@@ -54,15 +56,18 @@ public void playSound(int index)
 		streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 	}
 	
+	// SoundPool takes 0-1, so the stream's step is divided by its highest step.
+	float volume = (float) streamVolume / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 	// An index never passed to addSound unboxes null and throws.
-	mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, 0, 1f); 
+	mSoundPool.play(mSoundPoolMap.get(index), volume, volume, 1, 0, 1f); 
 }
 
 public void playLoopedSound(int index) 
 { 
 		streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		// Loop -1 repeats until stopped; this also discards any level set by adjustSound.
-		mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, -1, 1f); 
+		float volume = (float) streamVolume / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		mSoundPool.play(mSoundPoolMap.get(index), volume, volume, 1, -1, 1f); 
 
 }
 
