@@ -473,9 +473,12 @@ public class LunarView extends SurfaceView implements
                 	// Each level array holds three blocks of totalSize entries: tile values first,
                 	// darkness flags second, extras third. For a 4x4 board (totalSize 16) values
                 	// are entries 0-15, darkness 16-31 and extras 32-47, so the 75-entry arrays
-                	// fit at most 25 cells.
-                	LevelExtras[k] = LevelTempValues[(totalSize*2)+k];
-                	LevelValues[k] = LevelTempValues[k];
+                	// fit at most 25 cells. A restored game that has moved, revealed or undone
+                	// keeps its restored values and extras; darkness is not saved.
+                	if(gameMove == 0 && extraTouchTracker == 0) {
+                		LevelExtras[k] = LevelTempValues[(totalSize*2)+k];
+                		LevelValues[k] = LevelTempValues[k];
+                	}
                 	LevelDarkness[k] = LevelTempValues[totalSize+k];
                 }
                 
@@ -676,7 +679,7 @@ public class LunarView extends SurfaceView implements
 		        				else {
 		        					storeRectangle[k] = 0;
 		        					temp = LevelExtras[k]-300;
-		        					temp = (int)Math.IEEEremainder(temp, 10);
+		        					temp = temp % 10;
 		        					LevelExtras[k] = LevelExtras[k]+100;
 		        					LevelValues[k] = temp;
 		        					if(LevelDarkness[k] == 11) {
@@ -708,7 +711,7 @@ public class LunarView extends SurfaceView implements
 		              			calcExtras = LevelExtras[k]-10;
 		              		}
 		              		else if(LevelValues[k] == 22) {		      				
-		              			calcExtras = (int)Math.IEEEremainder(LevelExtras[k], 10);
+		              			calcExtras = LevelExtras[k] % 10;
 		              			
 		              		}
 		              		else if(LevelExtras[k] > 100) {
@@ -1281,22 +1284,26 @@ public class LunarView extends SurfaceView implements
 	{
 		int i = paramMotionEvent.getAction();
 		
-		switch (i) {			
-		case MotionEvent.ACTION_DOWN:
-			// Only ACTION_DOWN records a position. The render thread consumes it and clears it.
-			touchX = paramMotionEvent.getX();
-			touchY = paramMotionEvent.getY(); 
-			break;
-		}		
-		
-		// touch on the help button opens the help dialog
-		if(touchX >= helpX && touchY >= helpY && touchX <= gameWidth
-				 && touchY <= helpY+(scaledWidth)) {
-			LunarLander.playMusic(1);
-	        Acontext.showDialog(2);
+		// The render thread reads and clears the position under the holder's lock, so it is
+		// written under the same lock, between frames.
+		synchronized (getHolder()) {
+			switch (i) {			
+			case MotionEvent.ACTION_DOWN:
+				// Only ACTION_DOWN records a position. The render thread consumes it and clears it.
+				touchX = paramMotionEvent.getX();
+				touchY = paramMotionEvent.getY(); 
+				break;
+			}		
 			
-			touchX = 0;
-			touchY = 0;
+			// touch on the help button opens the help dialog
+			if(touchX >= helpX && touchY >= helpY && touchX <= gameWidth
+					 && touchY <= helpY+(scaledWidth)) {
+				LunarLander.playMusic(1);
+		        Acontext.showDialog(2);
+				
+				touchX = 0;
+				touchY = 0;
+			}
 		}
 		
 		return super.onTouchEvent(paramMotionEvent);

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -31,10 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -65,6 +68,7 @@ public class LunarLanderTest {
 		// Statics outlive a test in Robolectric's class loader; a new process starts without them.
 		LunarView.startCheck = 0;
 		HomeActivity.isHomeActivity = 0;
+		ReflectionHelpers.setStaticField(SoundManager.class, "streamVolume", -1);
 	}
 
 	@After
@@ -117,11 +121,14 @@ public class LunarLanderTest {
 
 	@Test
 	public void winShowsStarsAndNextOpensTheNextLevel() throws Exception {
+		AudioManager audio = RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
 		start();
 		press(1, 1, 3, 1, 1, 3);
 		assertEquals("Level Win! Congratulation ", text(R.id.text1));
 		assertEquals(R.drawable.fivestar, shadowOf(dialog().findViewById(R.id.starImage).getBackground()).getCreatedFromResId());
 		assertTrue(played(R.raw.win));
+		assertEquals("step 5 of 15", 5 / 15f, sounds(R.raw.win).get(0).leftVolume, 0);
 
 		dialog().findViewById(R.id.closeGame).performClick();
 		next();
@@ -222,6 +229,18 @@ public class LunarLanderTest {
 	}
 
 	@Test
+	public void leavingAGameKeepsItsRevealedSquares() throws Exception {
+		home().getSharedPreferences("OneStepMove", 0).edit().putInt("LevelNo", 30).commit();
+		start();
+		tap(cells().get(11).at);
+		leave();
+		start();
+		assertEquals(image(6), cells().get(11).bitmap);
+		tap(cells().get(11).at);
+		assertEquals("264 goes on to its second digit", image(4), cells().get(11).bitmap);
+	}
+
+	@Test
 	public void bannerLoadsAndTheGameClosesCleanly() throws Exception {
 		start();
 		assertTrue(game.get().findViewById(R.id.adView) instanceof AdView);
@@ -295,10 +314,7 @@ public class LunarLanderTest {
 	private void tap(PointF at) throws InterruptedException {
 		float half = LunarView.scaledWidth / 2f;
 		long now = SystemClock.uptimeMillis();
-		// The render thread holds the holder while it updates and draws: the touch comes between frames.
-		synchronized (screen) {
-			view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x + half, at.y + half, 0));
-		}
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x + half, at.y + half, 0));
 		settle();
 	}
 
@@ -352,9 +368,13 @@ public class LunarLanderTest {
 	}
 
 	private boolean played(int raw) {
+		return !sounds(raw).isEmpty();
+	}
+
+	private List<ShadowSoundPool.Playback> sounds(int raw) {
 		SoundManager sounds = ReflectionHelpers.getStaticField(LunarLander.class, "mSoundManager");
 		SoundPool pool = ReflectionHelpers.getField(sounds, "mSoundPool");
-		return shadowOf(pool).wasResourcePlayed(raw);
+		return shadowOf(pool).getResourcePlaybacks(raw);
 	}
 
 	private String shown() {
