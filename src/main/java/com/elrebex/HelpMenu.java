@@ -21,7 +21,7 @@ public class HelpMenu  extends Activity{
 	public void onWindowFocusChanged(boolean hasFocus) {
 	    // The animation is started here, not in onCreate, because an AnimationDrawable must be
 	    // attached to a window before start() takes effect. Focus loss stops it.
-	    ImageView rocketImage = (ImageView) findViewById(R.id.animation);
+	    ImageView rocketImage = findViewById(R.id.animation);
 	    rocketImage.setBackgroundResource(R.drawable.transition);
 	    AnimationDrawable rocketAnimation = (AnimationDrawable) rocketImage.getBackground();
 	    if (hasFocus)

@@ -40,7 +40,6 @@ public class HomeActivity extends Activity
         getWindowManager().getDefaultDisplay().getMetrics(dm); 
         wHeight=dm.heightPixels;
         scaledWidth=dm.widthPixels;
-        wHeight=dm.heightPixels;
         
         Resources res = this.getResources();
         BitmapFactory.Options opts=new BitmapFactory.Options();
@@ -59,7 +58,7 @@ public class HomeActivity extends Activity
     
         setContentView(R.layout.main);
         
-        Button StartGameButton = (Button)findViewById(R.id.StartGame);
+        Button StartGameButton = findViewById(R.id.StartGame);
         StartGameButton.setOnClickListener(new View.OnClickListener() {
         	
             public void onClick(View v) {
@@ -74,7 +73,7 @@ public class HomeActivity extends Activity
             }  
         });
         
-        Button CasualGameButton = (Button)findViewById(R.id.CasualGame);
+        Button CasualGameButton = findViewById(R.id.CasualGame);
         CasualGameButton.setOnClickListener(new View.OnClickListener() {
         	
             public void onClick(View v) {
@@ -82,7 +81,7 @@ public class HomeActivity extends Activity
                 startActivity(StartGameIntent);
             }
         });
-        Button helpButton = (Button)findViewById(R.id.Help);
+        Button helpButton = findViewById(R.id.Help);
         helpButton.setOnClickListener(new View.OnClickListener() {
         	
         

@@ -92,7 +92,7 @@ public class LevelListAcitivity extends ListActivity {
 			View row = super.getView(position, convertView, parent);
 			
 			
-			ImageView icon = (ImageView) row.findViewById(R.id.listImage);
+			ImageView icon = row.findViewById(R.id.listImage);
 			
 			// A score of 0 or no saved score shows nostar on back1. Scores 1 to 5 show that many
 			// stars on black.

@@ -14,7 +14,6 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -91,7 +90,7 @@ public class LunarLander extends Activity {
 		// get handles to some important objects
 		setContentView(R.layout.lunar_layout);
 
-		mLunarView = (LunarView) findViewById(R.id.lunar);
+		mLunarView = findViewById(R.id.lunar);
 		mLunarThread = mLunarView.getThread();
 		
 		mSoundManager = new SoundManager();
@@ -101,7 +100,7 @@ public class LunarLander extends Activity {
 		mSoundManager.addSound(2, R.raw.loose);
 		mSoundManager.addSound(3, R.raw.win);
 
-		adView = (AdView)findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 
 		adView.loadAd(new AdRequest());
 
@@ -162,14 +161,12 @@ public class LunarLander extends Activity {
 	protected Dialog onCreateDialog(int id) {
 		// Each case shows its own AlertDialog through builder.show(), so this method always
 		// returns null.
-		Dialog dialog = null;
-		
 		switch(id) {
 		case DIALOG_PAUSED_ID:
         	
         	LayoutInflater inflater=(LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
-        	View layout=inflater.inflate(R.layout.custom_dialog,(ViewGroup)findViewById(R.id.layout_root));
-        	ImageView starImage = (ImageView)layout.findViewById(R.id.starImage);
+        	View layout=inflater.inflate(R.layout.custom_dialog,findViewById(R.id.layout_root));
+        	ImageView starImage = layout.findViewById(R.id.starImage);
         	
     		// Score maps to stars: 1 or less gives one star, up to 5 gives five. A score above 5
     		// sets no star image.
@@ -184,7 +181,7 @@ public class LunarLander extends Activity {
     		else if (mLunarView.getScore() <= 5)
                 starImage.setBackgroundResource(R.drawable.fivestar);
         
-            TextView text=(TextView)layout.findViewById(R.id.text1);
+            TextView text=layout.findViewById(R.id.text1);
             {
             	text.setText("Level Win! Congratulation ");
             }
@@ -232,8 +229,6 @@ public class LunarLander extends Activity {
         		{
         			if(v.getId()==R.id.restartGame) 
         			{
-        			  int Select=mPrefs.getInt("Which_Activity",0);
-        		  	
         		  alertDialog.dismiss();
         		 
         		  finish();
@@ -250,11 +245,11 @@ public class LunarLander extends Activity {
 		case DIALOG_GAMEOVER_ID:
 			
 			LayoutInflater inflater1=(LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
-        	View layout1=inflater1.inflate(R.layout.custom_d,(ViewGroup)findViewById(R.id.layout_rootS));
+        	View layout1=inflater1.inflate(R.layout.custom_d,findViewById(R.id.layout_rootS));
 
-        	TextView text1=(TextView)layout1.findViewById(R.id.text3);
+        	TextView text1=layout1.findViewById(R.id.text3);
         	text1.setTypeface(tf);
-        	ImageView starImage1= (ImageView)layout1.findViewById(R.id.stardImage);
+        	ImageView starImage1= layout1.findViewById(R.id.stardImage);
             // Stars appear only for result 1 (win). Result 2 is a plain fail and result 3 means
             // the moves ran out.
             if(mLunarView.getResult()==1){
@@ -307,16 +302,15 @@ public class LunarLander extends Activity {
         	
 		case DIALOG_GAMEHELP_ID:
 			LayoutInflater inflater2=(LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
-		    	View layout2=inflater2.inflate(R.layout.gamehelp,(ViewGroup)findViewById(R.id.gamehelp_layout));
+		    	View layout2=inflater2.inflate(R.layout.gamehelp,findViewById(R.id.gamehelp_layout));
 		
-		    TextView helptext =(TextView)layout2.findViewById(R.id.helptext);
+		    final TextView helptext =layout2.findViewById(R.id.helptext);
 		    helptext.setTypeface(tf);
 		    {
 		     helptext.setText("Tap the blue colored buttons at the bottom to move the blue colored disc,and make the 'Score' more than 'Target'.");
 		    }
-		final 	TextView dynamictext =helptext;
-		    final ImageView rocketImage = (ImageView) layout2.findViewById(R.id.levelanimation);
-		    final Button mHelp	= (Button)layout2.findViewById(R.id.ok);
+		    final ImageView rocketImage = layout2.findViewById(R.id.levelanimation);
+		    final Button mHelp	= layout2.findViewById(R.id.ok);
 		    rocketImage.setBackgroundResource(R.drawable.first);
 		    
 		    {
@@ -337,7 +331,7 @@ public class LunarLander extends Activity {
 	        	         if(i==0)
 	        			{
 	        				rocketImage.setBackgroundResource(R.drawable.second);
-	        				dynamictext.setText("When the disc moves to yellow square, then the sum of the number tapped and the number on yellow square is added to the score");
+	        				helptext.setText("When the disc moves to yellow square, then the sum of the number tapped and the number on yellow square is added to the score");
 	        				i=1;
 	        			k=1;
 	        			}
@@ -345,14 +339,14 @@ public class LunarLander extends Activity {
 	        			if(i==1 && k==0 )
 	        			{
 	        				rocketImage.setBackgroundResource(R.drawable.third);
-	        				dynamictext.setText("When the disc moves to red square, then the difference of the number tapped and the number on red square is added to the score");
+	        				helptext.setText("When the disc moves to red square, then the difference of the number tapped and the number on red square is added to the score");
 	        				i=2;
     		        	k=1;
 	        			}
 	        			if(i==2 && k==0)
 	        			{
 	        				rocketImage.setBackgroundResource(R.drawable.fourth);
-	        				dynamictext.setText("Sum of the number tapped(2) and the number on yellow square(4), plus the score(10) makes the score 16");
+	        				helptext.setText("Sum of the number tapped(2) and the number on yellow square(4), plus the score(10) makes the score 16");
 	        				i=3;
     		        	k=1;
 	        			}
@@ -362,7 +356,7 @@ public class LunarLander extends Activity {
 		    		          // closes the dialog.
 		    		          mHelp.setText("Let me try");
 		    		          rocketImage.setBackgroundResource(R.drawable.fifth);
-		    		          dynamictext.setText("When the disc moves to end square, the number which is tapped is added to the score, and if score is more than target then you win");
+		    		          helptext.setText("When the disc moves to end square, the number which is tapped is added to the score, and if score is more than target then you win");
 		    		          i=4;
     		        	k=1;
 	        			}
@@ -385,7 +379,7 @@ public class LunarLander extends Activity {
 		
 		
 		}
-		return dialog;
+		return null;
 		
 	}
 	

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -250,11 +249,6 @@ public class LunarView extends SurfaceView implements
             mCircleLinePaint.setStyle(Paint.Style.STROKE); 
             mCircleLinePaint.setStrokeWidth(2);
             mCircleLinePaint.setARGB(255, 255, 255, 255);            
-            
-            context.getResources();
-            BitmapFactory.Options opt = new BitmapFactory.Options();
-            opt.inPreferredConfig = FAST_BITMAP_CONFIG;
-            opt.inScaled = false;
             
             mElapsed = System.currentTimeMillis (); 
             // Image is static and filled once from LoadBitmaps, so those bitmaps must be loaded
@@ -663,7 +657,7 @@ public class LunarView extends SurfaceView implements
 		        				if(LevelExtras[k] < 300) {
 		        					storeRectangle[k] = 1;
 		        					temp = LevelExtras[k]-200;
-		        					temp = (int)Math.floor(temp/10);
+		        					temp = temp/10;
 		        					LevelExtras[k] = LevelExtras[k]+100;
 		        					LevelValues[k] = temp;
 		        					if(LevelDarkness[k] == 11) {
@@ -936,9 +930,6 @@ public class LunarView extends SurfaceView implements
 				storeExtraArray = new int[25];
 				mRun = false;
 				if(endFlag) {
-				    for(int i=0; i<14; i++) {
-			    			Bitmap bitmap = Image[i];				    			
-				    }
 				    // saveState reads a null GameImage[1] as a level that has been torn down.
 				    for(int i=0; i<25; i++) {
 				    	if(GameImage[i] != null)
