@@ -53,7 +53,7 @@ public class HomeActivity extends Activity
         
         // The same "OneStepMove" file is opened by LevelListAcitivity and LunarLander. All three
         // must use this exact name.
-        hPrefs = getSharedPreferences("OneStepMove", 0);
+        hPrefs = getSharedPreferences("OneStepMove", MODE_PRIVATE);
         final SharedPreferences.Editor editor = hPrefs.edit();
     
         setContentView(R.layout.main);

@@ -32,7 +32,7 @@ public class LevelListAcitivity extends ListActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		super.onCreate(savedInstanceState);
-		 lPrefs = getSharedPreferences("OneStepMove", 0);
+		 lPrefs = getSharedPreferences("OneStepMove", MODE_PRIVATE);
 		
 		COUNTRIES = new String[51];
 		

@@ -71,7 +71,7 @@ public class LunarLander extends Activity {
 		
 		final Bundle sIntent = getIntent().getExtras();
 		
-		mPrefs = getSharedPreferences("OneStepMove", 0);
+		mPrefs = getSharedPreferences("OneStepMove", MODE_PRIVATE);
 		final SharedPreferences.Editor ed = mPrefs.edit();
 		
 		// A launch from the list carries LevelNo, which is stored as Which_Activity. Start and the

@@ -803,7 +803,7 @@ public class LunarView extends SurfaceView implements
 			    	Acontext.runOnUiThread(new Runnable() {
 			    	     public void run() {
 			    	    	 	HomeActivity.isHomeActivity = 2;
-			    	            Acontext.showDialog(2);
+			    	            Acontext.showDialog(LunarLander.DIALOG_GAMEHELP_ID);
 			    	     }
 			    	});			    	        	
 			    	
@@ -951,16 +951,16 @@ public class LunarView extends SurfaceView implements
 				    		if(endLevelMovesFinish) {
 				    			if(finalGameScore > LevDesign.TargetScore[LevelNo]) {
 				    				LunarLander.playMusic(3);
-					    			Acontext.showDialog(0);
+					    			Acontext.showDialog(LunarLander.DIALOG_PAUSED_ID);
 				    			}
 					    			else {
 					    				LunarLander.playMusic(2);
-					    				Acontext.showDialog(1);
+					    				Acontext.showDialog(LunarLander.DIALOG_GAMEOVER_ID);
 					    			}
 				    		}
 				    		else {
 				    			LunarLander.playMusic(2);
-				    			Acontext.showDialog(1);
+				    			Acontext.showDialog(LunarLander.DIALOG_GAMEOVER_ID);
 				    		}
 				    	}
 				    	else {
@@ -968,7 +968,7 @@ public class LunarView extends SurfaceView implements
 	    						LunarLander.playMusic(3);
 				    		else
 				    			LunarLander.playMusic(2);
-				    		Acontext.showDialog(1);
+				    		Acontext.showDialog(LunarLander.DIALOG_GAMEOVER_ID);
 				    	}
 				    }
 				});	
@@ -1290,7 +1290,7 @@ public class LunarView extends SurfaceView implements
 			if(touchX >= helpX && touchY >= helpY && touchX <= gameWidth
 					 && touchY <= helpY+(scaledWidth)) {
 				LunarLander.playMusic(1);
-		        Acontext.showDialog(2);
+		        Acontext.showDialog(LunarLander.DIALOG_GAMEHELP_ID);
 				
 				touchX = 0;
 				touchY = 0;
