@@ -21,12 +21,12 @@ public class HelpMenu  extends Activity{
 	public void onWindowFocusChanged(boolean hasFocus) {
 	    // The animation is started here, not in onCreate, because an AnimationDrawable must be
 	    // attached to a window before start() takes effect. Focus loss stops it.
-	    ImageView rocketImage = findViewById(R.id.animation);
-	    rocketImage.setBackgroundResource(R.drawable.transition);
-	    AnimationDrawable rocketAnimation = (AnimationDrawable) rocketImage.getBackground();
+	    ImageView helpImage = findViewById(R.id.animation);
+	    helpImage.setBackgroundResource(R.drawable.transition);
+	    AnimationDrawable helpAnimation = (AnimationDrawable) helpImage.getBackground();
 	    if (hasFocus)
-	        rocketAnimation.start();
+	        helpAnimation.start();
 	    else
-	        rocketAnimation.stop();
+	        helpAnimation.stop();
 	}
 }

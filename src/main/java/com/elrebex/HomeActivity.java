@@ -22,7 +22,7 @@ public class HomeActivity extends Activity
 {
     public static int LevelNo = 0;
     public static int wHeight = 0;
-    public static int  scaledWidth=0;
+    public static int  wWidth=0;
     public static Bitmap Image1[] = new Bitmap[14];
     public static int isHomeActivity = 0 ;
     public static LoadBitmaps loadBitmaps;
@@ -39,7 +39,7 @@ public class HomeActivity extends Activity
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm); 
         wHeight=dm.heightPixels;
-        scaledWidth=dm.widthPixels;
+        wWidth=dm.widthPixels;
         
         Resources res = this.getResources();
         BitmapFactory.Options opts=new BitmapFactory.Options();
@@ -48,8 +48,8 @@ public class HomeActivity extends Activity
         opts.inPreferredConfig = FAST_BITMAP_CONFIG;
         opts.inScaled = false;
         
-        // This must run after the metrics are read, because tile size comes from scaledWidth.
-        loadBitmaps = new LoadBitmaps(res,opts,wHeight,scaledWidth);
+        // This must run after the metrics are read, because tile size comes from wWidth.
+        loadBitmaps = new LoadBitmaps(res,opts,wHeight,wWidth);
         
         // The same "OneStepMove" file is opened by LevelListAcitivity and LunarLander. All three
         // must use this exact name.
@@ -77,8 +77,8 @@ public class HomeActivity extends Activity
         CasualGameButton.setOnClickListener(new View.OnClickListener() {
         	
             public void onClick(View v) {
-                Intent StartGameIntent = new Intent(HomeActivity.this, LevelListAcitivity.class);
-                startActivity(StartGameIntent);
+                Intent CasualGameIntent = new Intent(HomeActivity.this, LevelListAcitivity.class);
+                startActivity(CasualGameIntent);
             }
         });
         Button helpButton = findViewById(R.id.Help);

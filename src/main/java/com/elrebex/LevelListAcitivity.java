@@ -21,9 +21,9 @@ import android.widget.ListView;
  */
 public class LevelListAcitivity extends ListActivity {
 	private SharedPreferences lPrefs;
-	private static String[] COUNTRIES=null;
+	private static String[] levelNames=null;
 	/**
-	 * Indices 0 to 50 must match COUNTRIES and the list positions, because getView reads
+	 * Indices 0 to 50 must match levelNames and the list positions, because getView reads
 	 * gameScore[position].
 	 */
 	private static int gameScore[] = new int[51];
@@ -34,7 +34,7 @@ public class LevelListAcitivity extends ListActivity {
 		super.onCreate(savedInstanceState);
 		 lPrefs = getSharedPreferences("OneStepMove", MODE_PRIVATE);
 		
-		COUNTRIES = new String[51];
+		levelNames = new String[51];
 		
 		for(int i=0;i<51;i++){
 			gameScore[i]=lPrefs.getInt("LevelNo"+i,0);
@@ -43,14 +43,14 @@ public class LevelListAcitivity extends ListActivity {
 				// Scored single-digit levels get three trailing spaces. Every other label gets
 				// one.
 				if(i<10)
-					COUNTRIES[i]="Level "+i+"   ";
+					levelNames[i]="Level "+i+"   ";
 				else
-					COUNTRIES[i]="Level "+i+" ";
+					levelNames[i]="Level "+i+" ";
 			}
 			else
-			COUNTRIES[i]="Level "+i+" ";
+			levelNames[i]="Level "+i+" ";
 		}
-		// The adapter takes COUNTRIES in its constructor, so the array must be filled before this
+		// The adapter takes levelNames in its constructor, so the array must be filled before this
 		// line.
 		setListAdapter(new IconicAdapter()); // setListAdapter method to
 												// receive data from arrrayAdapter
@@ -85,7 +85,7 @@ public class LevelListAcitivity extends ListActivity {
 
 		IconicAdapter() {
 			super(LevelListAcitivity.this, R.layout.list_item,
-					R.id.listText, COUNTRIES);
+					R.id.listText, levelNames);
 		}
  
 		public View getView(int position, View convertView, ViewGroup parent) {

@@ -42,7 +42,7 @@ public class HomeActivityTest {
 		ViewGroup buttons = (ViewGroup) home.findViewById(R.id.StartGame).getParent();
 		for (int i = 0; i < buttons.getChildCount(); i++)
 			screen.append(" [").append(((Button) buttons.getChildAt(i)).getText()).append("]");
-		screen.append(" on a ").append(HomeActivity.scaledWidth).append("x").append(HomeActivity.wHeight)
+		screen.append(" on a ").append(HomeActivity.wWidth).append("x").append(HomeActivity.wHeight)
 				.append(" screen, tiles of ").append(LoadBitmaps.Image0.getWidth()).append(" px");
 		System.out.println(screen);
 
