@@ -69,16 +69,16 @@ public class LunarLander extends Activity {
 		acon = this;
 		tf = Typeface.createFromAsset(getAssets(), "fonts/hi.otf");
 		
-		final Bundle sIntent = getIntent().getExtras();
+		final Bundle extras = getIntent().getExtras();
 		
 		mPrefs = getSharedPreferences("OneStepMove", MODE_PRIVATE);
 		final SharedPreferences.Editor ed = mPrefs.edit();
 		
 		// A launch from the list carries LevelNo, which is stored as Which_Activity. Start and the
 		// restart intents carry no extras, so the stored value stays as it was.
-		if(sIntent != null)
+		if(extras != null)
 		{
-			int sLevelNo = sIntent.getInt("LevelNo");
+			int sLevelNo = extras.getInt("LevelNo");
 			ed.putInt("Which_Activity",sLevelNo);
 			ed.commit();
 			
@@ -155,7 +155,7 @@ public class LunarLander extends Activity {
 
        public AnimationDrawable rocketAnimation;  
 	   private AdView adView;
-       private int i=0;
+       private int helpPage=0;
        
 	@Override
 	protected Dialog onCreateDialog(int id) {
@@ -309,14 +309,13 @@ public class LunarLander extends Activity {
 		    {
 		     helptext.setText("Tap the blue colored buttons at the bottom to move the blue colored disc,and make the 'Score' more than 'Target'.");
 		    }
-		    final ImageView rocketImage = layout2.findViewById(R.id.levelanimation);
+		    final ImageView helpImage = layout2.findViewById(R.id.levelanimation);
 		    final Button mHelp	= layout2.findViewById(R.id.ok);
-		    rocketImage.setBackgroundResource(R.drawable.first);
+		    helpImage.setBackgroundResource(R.drawable.first);
 		    
 		    {
-		    	// i is the current help page, reset to the first page each time the dialog is
-		    	// built.
-		    	i=0;
+		    	// The help page is reset to the first one each time the dialog is built.
+		    	helpPage=0;
 			    View ok=layout2.findViewById(R.id.ok);
 	        	ok.setOnClickListener(new View.OnClickListener() 
 	        	{
@@ -325,44 +324,44 @@ public class LunarLander extends Activity {
 	        			if(v.getId()==R.id.ok) 
 	        			{
 	        	
-	        			   // k allows only one page step per tap. Without it the chained ifs would
-	        			   // run through every page in a single click.
-	        			   int k=0;
-	        	         if(i==0)
+	        			   // pageTurned allows only one page step per tap. Without it the chained
+	        			   // ifs would run through every page in a single click.
+	        			   int pageTurned=0;
+	        	         if(helpPage==0)
 	        			{
-	        				rocketImage.setBackgroundResource(R.drawable.second);
+	        				helpImage.setBackgroundResource(R.drawable.second);
 	        				helptext.setText("When the disc moves to yellow square, then the sum of the number tapped and the number on yellow square is added to the score");
-	        				i=1;
-	        			k=1;
+	        				helpPage=1;
+	        			pageTurned=1;
 	        			}
 	        			
-	        			if(i==1 && k==0 )
+	        			if(helpPage==1 && pageTurned==0 )
 	        			{
-	        				rocketImage.setBackgroundResource(R.drawable.third);
+	        				helpImage.setBackgroundResource(R.drawable.third);
 	        				helptext.setText("When the disc moves to red square, then the difference of the number tapped and the number on red square is added to the score");
-	        				i=2;
-    		        	k=1;
+	        				helpPage=2;
+    		        	pageTurned=1;
 	        			}
-	        			if(i==2 && k==0)
+	        			if(helpPage==2 && pageTurned==0)
 	        			{
-	        				rocketImage.setBackgroundResource(R.drawable.fourth);
+	        				helpImage.setBackgroundResource(R.drawable.fourth);
 	        				helptext.setText("Sum of the number tapped(2) and the number on yellow square(4), plus the score(10) makes the score 16");
-	        				i=3;
-    		        	k=1;
+	        				helpPage=3;
+    		        	pageTurned=1;
 	        			}
-	        			if(i==3 && k==0)
+	        			if(helpPage==3 && pageTurned==0)
 	        			{
-		    		          // The last page relabels the button. The next tap resets i to 0 and
-		    		          // closes the dialog.
+		    		          // The last page relabels the button. The next tap resets helpPage to 0
+		    		          // and closes the dialog.
 		    		          mHelp.setText("Let me try");
-		    		          rocketImage.setBackgroundResource(R.drawable.fifth);
+		    		          helpImage.setBackgroundResource(R.drawable.fifth);
 		    		          helptext.setText("When the disc moves to end square, the number which is tapped is added to the score, and if score is more than target then you win");
-		    		          i=4;
-    		        	k=1;
+		    		          helpPage=4;
+    		        	pageTurned=1;
 	        			}
-	        			if(i==4 && k==0)
+	        			if(helpPage==4 && pageTurned==0)
 	        			{
-	        				i=0;
+	        				helpPage=0;
 	        				alertDialog.dismiss();
 	        			}
 	        			}

@@ -171,11 +171,11 @@ public class LunarView extends SurfaceView implements
 		
 		private float mY = 0;
 		
-		private int check = 0;	
+		private int column = 0;	
 		
 		private int tY = 0;
 		
-		private int iterator = 0;
+		private int row = 0;
 		
 		private int scoreStatisticsY;
 		
@@ -788,9 +788,9 @@ public class LunarView extends SurfaceView implements
 		 */
 		private void doDraw(Canvas canvas, long mElapsed) {
 			
-        	check = 0;
+        	column = 0;
             tY = 0;		    		                    
-            iterator = 0;	
+            row = 0;	
             
 			// Draw the background image. Operations on the Canvas accumulate
 			// so this is like clearing the screen.
@@ -818,31 +818,31 @@ public class LunarView extends SurfaceView implements
 				mY = (float) (-20 + (mCanvasHeight*0.35) + (LevDesign.RowSize[LevelNo]*(scaledWidth/2)));	        
 		       
 				for(int k=0; k < totalSize; k++) {  
-					canvas.drawBitmap(GameImage[k], mX+(check*(scaledWidth+1)), mY+tY, null);   
+					canvas.drawBitmap(GameImage[k], mX+(column*(scaledWidth+1)), mY+tY, null);   
 					if(k==gameMove) {
-						canvas.drawBitmap(Image[14], mX+(check*(scaledWidth+1)), mY+tY, null);
+						canvas.drawBitmap(Image[14], mX+(column*(scaledWidth+1)), mY+tY, null);
 					}						   
 					
 					if(storeRectangle[k] == 1) {
-						    canvas.drawRect(mX+(check*(scaledWidth+1)),mY+tY,mX+(check*(scaledWidth+1))+scaledWidth+1,mY+tY+scaledWidth+1, mCircleLinePaint);
+						    canvas.drawRect(mX+(column*(scaledWidth+1)),mY+tY,mX+(column*(scaledWidth+1))+scaledWidth+1,mY+tY+scaledWidth+1, mCircleLinePaint);
 					}
 					
 			         if (LevelValues[k] > 10) {	                	
 	    	                // Positions are written only while a tile is hidden. After a reveal
 	    	                // they keep their last values, so the next touch on a 353 tile still
 	    	                // finds it.
-	    	                ImageExtraX[k] = mX+(check*(scaledWidth+1));
+	    	                ImageExtraX[k] = mX+(column*(scaledWidth+1));
 	    	                ImageExtraY[k] = mY+tY;
 	    	         }						 	         							
-					check++;
+					column++;
 				    
-					if(check > LevDesign.ColSize[LevelNo]-1) {
-						iterator++;
-						check = 0;
+					if(column > LevDesign.ColSize[LevelNo]-1) {
+						row++;
+						column = 0;
 						// Rows are drawn upward: row r sits (scaledWidth+1)*r pixels above the
 						// first, so cell 0 is bottom left and the last cell top right, and adding
 						// ColSize to gameMove moves one row up.
-						tY = -(scaledWidth+1)*iterator;
+						tY = -(scaledWidth+1)*row;
 					}
 					}
 				        
@@ -1271,18 +1271,18 @@ public class LunarView extends SurfaceView implements
         return thread;
     }
     
-	public boolean onTouchEvent(MotionEvent paramMotionEvent)
+	public boolean onTouchEvent(MotionEvent event)
 	{
-		int i = paramMotionEvent.getAction();
+		int action = event.getAction();
 		
 		// The render thread reads and clears the position under the holder's lock, so it is
 		// written under the same lock, between frames.
 		synchronized (getHolder()) {
-			switch (i) {			
+			switch (action) {			
 			case MotionEvent.ACTION_DOWN:
 				// Only ACTION_DOWN records a position. The render thread consumes it and clears it.
-				touchX = paramMotionEvent.getX();
-				touchY = paramMotionEvent.getY(); 
+				touchX = event.getX();
+				touchY = event.getY(); 
 				break;
 			}		
 			
@@ -1297,7 +1297,7 @@ public class LunarView extends SurfaceView implements
 			}
 		}
 		
-		return super.onTouchEvent(paramMotionEvent);
+		return super.onTouchEvent(event);
 
 	}
 
@@ -1315,23 +1315,23 @@ public class LunarView extends SurfaceView implements
 		// Returns 1 when the last cell was reached above target, 2 when it was reached at or below
 		// target, 3 when moves ran out first, and 0 while the level is still running. gameScore is
 		// cleared in every case.
-		int i =0;
+		int result =0;
 		
 		if(finalGameScore > LevDesign.TargetScore[LevelNo] && endLevelMovesFinish) {
-			i = 1;
+			result = 1;
 			endFlagCheck = gameScore;
 		}
 			else if (finalGameScore <= LevDesign.TargetScore[LevelNo] && endLevelMovesFinish) {
-				i = 2;
+				result = 2;
 			}
 	
 				else if (!endLevelMovesFinish && levelMoves == 0) {
-					i = 3;
+					result = 3;
 					gameScore = 0;
 				}
 			
 		gameScore = 0;
-		return i;
+		return result;
 	
 	}
 }
