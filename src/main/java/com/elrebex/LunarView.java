@@ -51,8 +51,6 @@ public class LunarView extends SurfaceView implements
 	
 	private static LevelDesign LevDesign = new LevelDesign();
 	
-	public static final Bitmap.Config FAST_BITMAP_CONFIG = Bitmap.Config.RGB_565; 
-	
 	private static int totalSize = 0;
 	
 	private static int touchNumber = 0;
